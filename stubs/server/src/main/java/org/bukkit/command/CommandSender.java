@@ -1,0 +1,10 @@
+// Stand-in (stubs/server) for the Bukkit API: who runs a command, a player or the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+
+	String getName();
+}
