@@ -1217,6 +1217,10 @@ public class InventoryManager implements Listener {
 
 		@Override
 		protected void prepare() {
+			if (it.getItemMeta().getLore() == null) {
+				return;
+			}
+
 			for (String str : it.getItemMeta().getLore()) {
 				// "Line n" gives the lore index that the LoreList click parses back.
 				inv.addItem(new ItemBuilder(new ItemStack(Material.PAPER)).allItemFlags().name(ChatColor.YELLOW + "Line " + i)

@@ -127,12 +127,11 @@ public class PlayerChatEvent implements Listener {
                 core.getChatEnterReasons().remove(p.getName());
                 openSynchronously(p);
             }else if(type == EnterType.ENCH_LEVEL) {
-                // A non-number returns without touching the cleared reason, so the next message is
-                // treated as ordinary chat.
                 int lvl = 0;
                 try {
                     lvl = Integer.parseInt(e.getMessage());
                 }catch(NumberFormatException ex) {
+                    core.getChatEnterReasons().put(p.getName(), type);
                     p.sendMessage("§6ItemEditor§8> §f§cThe entered level is not a number. §fPlease try again:");
                     return;
                 }
@@ -186,6 +185,7 @@ public class PlayerChatEvent implements Listener {
                 try {
                     duration = Integer.parseInt(e.getMessage());
                 }catch(NumberFormatException ex) {
+                    core.getChatEnterReasons().put(p.getName(), type);
                     p.sendMessage("§6ItemEditor§8> §f§cThe entered duration is not a number. §fPlease try again:");
                     return;
                 }
@@ -198,11 +198,10 @@ public class PlayerChatEvent implements Listener {
                 try {
                     amplifier = Integer.parseInt(e.getMessage());
                 }catch(NumberFormatException ex) {
+                    core.getChatEnterReasons().put(p.getName(), type);
                     p.sendMessage("§6ItemEditor§8> §f§cThe entered amplifier is not a number. §fPlease try again:");
                     return;
                 }
-                // Cleared only after a valid number, but the earlier removal means a bad amplifier
-                // also leaves no prompt active.
                 core.getChatEnterReasons().remove(p.getName());
                 ItemStack it = core.getInventoryManager().get(p);
                 PotionMeta potMet = (PotionMeta) it.getItemMeta();
