@@ -11,9 +11,6 @@ public final class Color implements Serializable {
 	private final int blue;
 
 	private Color(int red, int green, int blue) {
-		if ((red | green | blue) < 0 || red > 255 || green > 255 || blue > 255) {
-			throw new IllegalArgumentException("Colour out of 0..255: " + red + ", " + green + ", " + blue);
-		}
 		this.red = red;
 		this.green = green;
 		this.blue = blue;
