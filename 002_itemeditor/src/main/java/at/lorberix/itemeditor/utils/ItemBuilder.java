@@ -2,6 +2,7 @@ package at.lorberix.itemeditor.utils;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -22,10 +23,7 @@ public class ItemBuilder {
     }
 
     public ItemBuilder name(String name) {
-        ItemMeta meta = itemStack.getItemMeta();
-        meta.setDisplayName(name);
-        itemStack.setItemMeta(meta);
-        return this;
+        return edit(meta -> meta.setDisplayName(name));
     }
 
     public ItemBuilder lore(String... lore) {
@@ -33,10 +31,7 @@ public class ItemBuilder {
     }
 
     public ItemBuilder lore(List<String> lore) {
-        ItemMeta meta = itemStack.getItemMeta();
-        meta.setLore(lore);
-        itemStack.setItemMeta(meta);
-        return this;
+        return edit(meta -> meta.setLore(lore));
     }
 
     /**
@@ -47,51 +42,41 @@ public class ItemBuilder {
     }
 
     public ItemBuilder allItemFlags() {
-        ItemMeta meta = itemStack.getItemMeta();
-        meta.addItemFlags(ItemFlag.values());
-        itemStack.setItemMeta(meta);
-        return this;
+        return edit(meta -> meta.addItemFlags(ItemFlag.values()));
     }
 
     public ItemBuilder itemFlag(ItemFlag flag) {
-        ItemMeta meta = itemStack.getItemMeta();
-        meta.addItemFlags(flag);
-        itemStack.setItemMeta(meta);
-        return this;
+        return edit(meta -> meta.addItemFlags(flag));
     }
 
     public ItemBuilder unflag(ItemFlag flag) {
-        ItemMeta meta = itemStack.getItemMeta();
-        meta.removeItemFlags(flag);
-        itemStack.setItemMeta(meta);
-        return this;
+        return edit(meta -> meta.removeItemFlags(flag));
     }
 
     /**
      * Adds the enchantment at any level, past its usual maximum too.
      */
     public ItemBuilder enchant(Enchantment enchantment, int level) {
-        ItemMeta meta = itemStack.getItemMeta();
-        meta.addEnchant(enchantment, level, true);
-        itemStack.setItemMeta(meta);
-        return this;
+        return edit(meta -> meta.addEnchant(enchantment, level, true));
     }
 
     public ItemBuilder unenchant(Enchantment enchantment) {
-        ItemMeta meta = itemStack.getItemMeta();
-        meta.removeEnchant(enchantment);
-        itemStack.setItemMeta(meta);
-        return this;
+        return edit(meta -> meta.removeEnchant(enchantment));
     }
 
     /**
      * @return the new unbreakable state
      */
     public boolean toggleUnbreakable() {
+        edit(meta -> meta.setUnbreakable(!meta.isUnbreakable()));
+        return itemStack.getItemMeta().isUnbreakable();
+    }
+
+    private ItemBuilder edit(Consumer<ItemMeta> change) {
         ItemMeta meta = itemStack.getItemMeta();
-        meta.setUnbreakable(!meta.isUnbreakable());
+        change.accept(meta);
         itemStack.setItemMeta(meta);
-        return meta.isUnbreakable();
+        return this;
     }
 
     public ItemStack build() {
