@@ -46,7 +46,7 @@ public class Player implements CommandSender {
 	}
 
 	public boolean isOnline() {
-		return Bukkit.getServer() != null && Bukkit.getPlayer(name) == this;
+		return Bukkit.getPlayer(name) == this;
 	}
 
 	public PlayerInventory getInventory() {
