@@ -15,13 +15,8 @@ import org.yaml.snakeyaml.Yaml;
 public abstract class FileConfiguration {
 	protected final Map<String, Object> values = new LinkedHashMap<>();
 
-	/** A null value removes the key. */
 	public void set(String path, Object value) {
-		if (value == null) {
-			values.remove(path);
-		} else {
-			values.put(path, value);
-		}
+		values.put(path, value);
 	}
 
 	public String getString(String path) {

@@ -117,10 +117,8 @@ public class CraftServer implements Server {
 			PluginCommand pluginCommand = new PluginCommand();
 			commands.put(command.getKey().toLowerCase(), pluginCommand);
 			Object aliases = command.getValue() == null ? null : command.getValue().get("aliases");
-			for (Object alias : aliases instanceof List ? (List<?>) aliases : Collections.singletonList(aliases)) {
-				if (alias != null) {
-					commands.put(alias.toString().toLowerCase(), pluginCommand);
-				}
+			for (Object alias : aliases instanceof List ? (List<?>) aliases : Collections.emptyList()) {
+				commands.put(alias.toString().toLowerCase(), pluginCommand);
 			}
 		}
 		plugin.init(this, description, logger(description.getName()));

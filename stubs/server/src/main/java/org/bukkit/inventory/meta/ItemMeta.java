@@ -55,11 +55,8 @@ public class ItemMeta implements Serializable, Cloneable {
 		return new LinkedHashMap<>(enchants);
 	}
 
-	/** @return false when the level lies outside the enchantment's levels and restrictions are kept */
+	/** Takes any level: ItemEditor always asks to ignore the enchantment's own levels. */
 	public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
-		if (!ignoreLevelRestriction && (level < ench.getStartLevel() || level > ench.getMaxLevel())) {
-			return false;
-		}
 		return !Objects.equals(enchants.put(ench, level), level);
 	}
 

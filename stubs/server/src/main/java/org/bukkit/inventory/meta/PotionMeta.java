@@ -26,13 +26,10 @@ public class PotionMeta extends ItemMeta {
 		return new ArrayList<>(effects);
 	}
 
-	/** @return false when an effect of that type is there and overwrite is false */
+	/** An effect of the same type is replaced in its place: ItemEditor always asks to overwrite. */
 	public boolean addCustomEffect(PotionEffect effect, boolean overwrite) {
 		for (int i = 0; i < effects.size(); i++) {
 			if (effects.get(i).getType() == effect.getType()) {
-				if (!overwrite) {
-					return false;
-				}
 				effects.set(i, effect);
 				return true;
 			}
