@@ -44,6 +44,7 @@ public class CraftServer implements Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final Map<String, PluginCommand> commands = new HashMap<>();
+	private final List<PluginClassLoader> loaders = new ArrayList<>();
 	private final Player player;
 	private final CommandSender console = new CommandSender() {
 		@Override
@@ -98,7 +99,8 @@ public class CraftServer implements Server {
 	}
 
 	private JavaPlugin load(File jar) throws IOException {
-		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
+		PluginClassLoader loader = new PluginClassLoader(jar);
+		loaders.add(loader);
 		URL yml = loader.findResource("plugin.yml");
 		if (yml == null) {
 			throw new IOException(jar + " has no plugin.yml");
@@ -123,6 +125,35 @@ public class CraftServer implements Server {
 		}
 		plugin.init(this, description, logger(description.getName()));
 		return plugin;
+	}
+
+	/** A plug-in jar's classes; a class that the jar lacks is found in the other loaded plug-ins' jars. */
+	private final class PluginClassLoader extends URLClassLoader {
+		private PluginClassLoader(File jar) throws IOException {
+			super(new URL[] { jar.toURI().toURL() }, CraftServer.class.getClassLoader());
+		}
+
+		@Override
+		protected Class<?> findClass(String name) throws ClassNotFoundException {
+			try {
+				return findOwnClass(name);
+			} catch (ClassNotFoundException e) {
+				for (PluginClassLoader other : loaders) {
+					if (other != this) {
+						try {
+							return other.findOwnClass(name);
+						} catch (ClassNotFoundException notThere) {
+						}
+					}
+				}
+				throw e;
+			}
+		}
+
+		private synchronized Class<?> findOwnClass(String name) throws ClassNotFoundException {
+			Class<?> loaded = findLoadedClass(name);
+			return loaded != null ? loaded : super.findClass(name);
+		}
 	}
 
 	private Logger logger(String name) {
