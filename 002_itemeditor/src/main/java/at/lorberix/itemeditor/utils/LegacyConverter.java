@@ -35,9 +35,9 @@ public final class LegacyConverter {
         String packageName = Bukkit.getServer().getClass().getPackage().toString();
         packageName = packageName.replace("package", "").trim();
         packageName = packageName.replace("org.bukkit.craftbukkit.", "");
-        // Package toString carries extra text after a comma, which is cut off here; without a
-        // comma this throws.
-        packageName = packageName.substring(0, packageName.indexOf(","));
+        // Package toString may carry the jar's specification title and version after a comma,
+        // which are cut off here.
+        packageName = packageName.split(",")[0];
         MC_VERSION = packageName;
         // Keeps text after the first underscore, "12_R1", and the first digit run then yields 12.
         MAJOR_MC_VERSION = MC_VERSION.substring(MC_VERSION.indexOf('_') + 1);
