@@ -306,6 +306,13 @@ public class InventoryManager implements Listener {
 		if (e.getClickedInventory() == null) {
 			return;
 		}
+		// A click in the player's own inventory below a page is cancelled like a click on the
+		// page, so nothing moves, but it is no page action.
+		if (e.getClickedInventory() != e.getInventory()) {
+			if (e.getInventory().getName().startsWith("§6ItemEditor§8> §f"))
+				e.setCancelled(true);
+			return;
+		}
 		// Every editor page cancels the click, so none of the button items can be taken out.
 		if (e.getInventory().getName().equals("§6ItemEditor§8> §fEditor")) {
 			e.setCancelled(true);

@@ -107,6 +107,8 @@ class EditorTest extends PluginSession {
 	void leatherColourChangesAndOkReportsIt() {
 		run("hold LEATHER_HELMET", "/ie edit", "click 12", "click 3", "shift 4", "click 23");
 		assertShows(run("view"), "12: LEATHER_HELMET x1 lore=[§8> §4Red§8: §7161] color=Color[red=161, green=111, blue=63]");
+		// Slot 30 is slot 3 of the player's own inventory below the 27 slots of the menu.
+		assertHides(run("click 30", "items", "view"), "red=162");
 		assertShows(run("click 26"), PREFIX + "Color changed. (§4Red: 161§f, §2Green: 111§f, §3Blue: 63§f)",
 				"22: LEATHER_HELMET x1 color=Color[red=161, green=111, blue=63]");
 	}

@@ -158,6 +158,15 @@ public class InventoryManager implements Listener {
 
 		String name = LegacyConverter.getInventoryName(e);
 
+		// A click in the player's own inventory below a menu is cancelled like a click in the menu,
+		// so nothing moves, but it is no menu action.
+		if (e.getClickedInventory() != e.getInventory()) {
+			if (name.startsWith(ChatColor.GOLD + "ItemEditor" + ChatColor.DARK_GRAY + "> ")) {
+				e.setCancelled(true);
+			}
+			return;
+		}
+
 		if (name.equals(ChatColor.GOLD + "ItemEditor" + ChatColor.DARK_GRAY + "> " + ChatColor.WHITE + "Editor")) {
 			e.setCancelled(true);
 			Player p = (Player) e.getWhoClicked();

@@ -1,4 +1,4 @@
-// Stand-in (stubs/server) for the Bukkit API: a click on a slot of the open menu.
+// Stand-in (stubs/server) for the Bukkit API: a click on a slot of the open menu, or of the player's inventory below it.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -7,27 +7,33 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryEvent {
-	private final int slot;
+	private final int rawSlot;
 	private final boolean shiftClick;
 	private boolean cancelled;
 
-	public InventoryClickEvent(InventoryView view, int slot, boolean shiftClick) {
+	/** @param rawSlot a slot of the menu, or past its last the player's inventory's slot rawSlot - the menu's size */
+	public InventoryClickEvent(InventoryView view, int rawSlot, boolean shiftClick) {
 		super(view);
-		this.slot = slot;
+		this.rawSlot = rawSlot;
 		this.shiftClick = shiftClick;
 	}
 
 	/** @return the inventory the slot is in, null for a click outside the window */
 	public Inventory getClickedInventory() {
-		return slot >= 0 && slot < getInventory().getSize() ? getInventory() : null;
+		Inventory own = getWhoClicked().getInventory();
+		if (rawSlot < 0 || rawSlot >= getInventory().getSize() + own.getSize()) {
+			return null;
+		}
+		return rawSlot < getInventory().getSize() ? getInventory() : own;
 	}
 
+	/** @return the slot in the clicked inventory */
 	public int getSlot() {
-		return slot;
+		return getClickedInventory() == getInventory() ? rawSlot : rawSlot - getInventory().getSize();
 	}
 
 	public ItemStack getCurrentItem() {
-		return getClickedInventory() == null ? null : getClickedInventory().getItem(slot);
+		return getClickedInventory() == null ? null : getClickedInventory().getItem(getSlot());
 	}
 
 	public Player getWhoClicked() {
