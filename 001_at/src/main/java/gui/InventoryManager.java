@@ -319,9 +319,13 @@ public class InventoryManager implements Listener {
 			Player p = (Player) e.getWhoClicked();
 
 			// Clicking the preview hands the finished item to the player and then drops both
-			// cached entries. After that, get(p) returns null until a new item is put.
+			// cached entries. After that, get(p) returns null until a new item is put. In a full
+			// inventory the item stays on the page.
 			if (e.getSlot() == 13) {
-				p.getInventory().addItem(get(p));
+				if (!p.getInventory().addItem(get(p)).isEmpty()) {
+					p.sendMessage("§6ItemEditor§8> §f§cYour inventory is full!");
+					return;
+				}
 				p.closeInventory();
 				remove(p);
 				removeInventory(p);

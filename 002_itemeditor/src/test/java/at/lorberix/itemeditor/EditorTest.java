@@ -10,6 +10,11 @@ class EditorTest extends PluginSession {
 		run("hold PAPER", "/ie edit");
 		assertShows(run("click 22", "items"), PREFIX + "§aItem created.", "[Steve closes]", "0: PAPER x1");
 		assertShows(run("/ie reopen"), PREFIX + "§cThere are no editors you can reopen.");
+		run("hold STONE", "/ie save rock", "hold PAPER", "/ie edit");
+		for (int i = 0; i < 36; i++) {
+			run("/ie get rock");
+		}
+		assertShows(run("click 22", "view"), PREFIX + "§cYour inventory is full!", "22: PAPER x1");
 	}
 
 	@Test

@@ -173,9 +173,13 @@ public class InventoryManager implements Listener {
 
 			// Slot numbers in this branch match the layout placed in MainInventory.prepare. Slot
 			// 22 holds the edited item, and clicking it hands a copy to the player and clears
-			// their state.
+			// their state; in a full inventory the item stays in the editor.
 			if (e.getSlot() == 22) {
-				p.getInventory().addItem(get(p));
+				if (!p.getInventory().addItem(get(p)).isEmpty()) {
+					p.sendMessage(ChatColor.GOLD + "ItemEditor" + ChatColor.DARK_GRAY + "> " + ChatColor.WHITE + ChatColor.RED
+							+ "Your inventory is full!");
+					return;
+				}
 				p.closeInventory();
 				remove(p);
 				removeInventory(p);
