@@ -21,7 +21,7 @@ class CommandTest extends PluginSession {
 	void editOpensTheEditorOnTheHeldItem() {
 		assertShows(run("/ie edit"), PREFIX + "§cYou need to hold an item in your hand!");
 		assertShows(run("hold PAPER 5", "/ie edit"), "[Steve opens] " + PREFIX + "Editor (45 slots)", "22: PAPER x1");
-		assertHides(run("items"), "PAPER");
+		assertShows(run("items"), "0: PAPER x4");
 	}
 
 	@Test

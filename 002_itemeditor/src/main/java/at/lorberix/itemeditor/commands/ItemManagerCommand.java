@@ -128,13 +128,12 @@ public class ItemManagerCommand implements CommandExecutor {
 						return true;
 					}
 
-					// The clone is taken before removal so the editor keeps the stack; removeItem
-					// removes by matching stack, so it can take matching items from other slots
-					// too.
+					// The clone is taken before removal so the editor keeps the item; removeItem
+					// removes by matching stack, so it can take a matching item from another slot.
 					ItemStack it = p.getInventory().getItemInHand().clone();
-					p.getInventory().removeItem(it);
-					// The editor always works on a single item, whatever stack size was held.
+					// The editor always works on a single item, so one is taken from the held stack.
 					it.setAmount(1);
+					p.getInventory().removeItem(it);
 					core.getInventoryManager().put(p, it);
 					core.getInventoryManager().show(p);
 
