@@ -225,8 +225,8 @@ public class ItemManagerCommand implements CommandExecutor {
 					try {
 						cfg.save(f);
 					} catch (IOException e) {
-						// A failed save still falls through to the "saved" message below.
 						showError(p, e);
+						return true;
 					}
 
 					p.sendMessage(Core.PREFIX + "§aItem saved.");
