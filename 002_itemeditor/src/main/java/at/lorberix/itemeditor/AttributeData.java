@@ -42,11 +42,15 @@ public class AttributeData {
 
 	/**
 	 * Removes the modifier whose UUID matches; if several match, the last one visited wins. If
-	 * none match, both references stay null and the remove call receives nulls.
+	 * none match, or the item has no modifiers, nothing is removed.
 	 */
 	public void doRemove(ItemMeta meta, UUID uuid) {
 		AtomicReference<Attribute> attr = new AtomicReference<>();
 		AtomicReference<AttributeModifier> mod = new AtomicReference<>();
+
+		if(meta.getAttributeModifiers() == null) {
+			return;
+		}
 
 		meta.getAttributeModifiers()
 				.forEach((attribute, attributeModifier) -> {
@@ -56,7 +60,9 @@ public class AttributeData {
 			}
 		});
 
-		meta.removeAttributeModifier(attr.get(), mod.get());
+		if(attr.get() != null) {
+			meta.removeAttributeModifier(attr.get(), mod.get());
+		}
 
 	}
 
