@@ -972,6 +972,9 @@ public class InventoryManager implements Listener {
 			// Each entry's display name is "§eLine " followed by the zero-based lore index. The
 			// LoreList click handler parses that number back and removes that index, so the name
 			// format and the numbering must stay in step.
+			if (it.getItemMeta().getLore() == null)
+				return;
+
 			for (String str : it.getItemMeta().getLore()) {
 				inv.addItem(new ItemBuilder(new ItemStack(Material.PAPER))
 				        .allItemFlags().name("§eLine " + i)
