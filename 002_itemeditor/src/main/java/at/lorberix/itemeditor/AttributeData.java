@@ -5,6 +5,7 @@ import at.lorberix.itemeditor.utils.ItemBuilder;
 import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -22,11 +23,12 @@ public class AttributeData {
 	
 	/**
 	 * These maps are keyed by caller-chosen strings and are shared through their getters, so
-	 * callers see and change the same instances.
+	 * callers see and change the same instances; synchronized, since chat input changes them off
+	 * the server thread.
 	 */
-	private Map<String, Attribute> tempAttributeCache = Maps.newHashMap();
-	private Map<String, EquipmentSlot> tempSlotCache = Maps.newHashMap();
-	private Map<String, AttributeModifier.Operation> tempOperationCache = Maps.newHashMap();
+	private Map<String, Attribute> tempAttributeCache = Collections.synchronizedMap(Maps.newHashMap());
+	private Map<String, EquipmentSlot> tempSlotCache = Collections.synchronizedMap(Maps.newHashMap());
+	private Map<String, AttributeModifier.Operation> tempOperationCache = Collections.synchronizedMap(Maps.newHashMap());
 
 	public Map<String, Attribute> getTempAttributeCache() {
 		return tempAttributeCache;

@@ -22,9 +22,9 @@ public class Core extends JavaPlugin {
 	private InventoryManager inventoryManager;
 	/**
 	 * Keyed by string; the command class does not touch this map, it is exposed for other
-	 * handlers.
+	 * handlers. Concurrent, since chat input reads and changes it off the server thread.
 	 */
-	private final Map<String, EnterType> enterReasons = Maps.newHashMap();
+	private final Map<String, EnterType> enterReasons = Maps.newConcurrentMap();
 	
 	@Override
 	public void onEnable() {

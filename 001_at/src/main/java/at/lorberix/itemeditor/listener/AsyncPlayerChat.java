@@ -8,6 +8,7 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -32,8 +33,8 @@ public class AsyncPlayerChat implements Listener {
 	public void chat(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 
-		// This event is asynchronous, so these map and inventory calls run off the main server
-		// thread.
+		// This event is asynchronous, so these map calls run off the main server thread; the maps
+		// are synchronized, and the inventories are opened on the main thread.
 		if(core.getChatEnterReasons().containsKey(p.getName())) {
 			EnterType type = core.getChatEnterReasons().get(p.getName());
 			// Removed before handling; branches that reject bad input put the same type back so
@@ -51,7 +52,7 @@ public class AsyncPlayerChat implements Listener {
 				this.core.getInventoryManager().updateMain(p, builder.build());
 				p.sendMessage(Core.PREFIX + "Name set.");
 
-				p.openInventory(this.core.getInventoryManager().getInventory(p));
+				Bukkit.getScheduler().runTask(core, () -> p.openInventory(this.core.getInventoryManager().getInventory(p)));
 				return;
 			} else if(type == EnterType.ENCH_LEVEL) {
 				int lvl = 0;
@@ -78,7 +79,7 @@ public class AsyncPlayerChat implements Listener {
 				p.sendMessage(Core.PREFIX + "Enchantment §e" + ench.getName() + " §f(Level §e" + lvl + "§f) added.");
 
 				core.getChatEnterReasons().remove(p.getName());
-				p.openInventory(core.getInventoryManager().getInventory(p));
+				Bukkit.getScheduler().runTask(core, () -> p.openInventory(core.getInventoryManager().getInventory(p)));
 			} else if(type == EnterType.SKULL_NAME) {
 				String name = e.getMessage();
 				ItemStack it = core.getInventoryManager().get(p);
@@ -93,7 +94,7 @@ public class AsyncPlayerChat implements Listener {
 
 					core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
 					core.getChatEnterReasons().remove(p.getName());
-					p.openInventory(core.getInventoryManager().getInventory(p));
+					Bukkit.getScheduler().runTask(core, () -> p.openInventory(core.getInventoryManager().getInventory(p)));
 					p.sendMessage(Core.PREFIX + "§cYou can only set the skull owner for player heads!");
 					return;
 				}
@@ -105,7 +106,7 @@ public class AsyncPlayerChat implements Listener {
 
 				core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
 				core.getChatEnterReasons().remove(p.getName());
-				p.openInventory(core.getInventoryManager().getInventory(p));
+				Bukkit.getScheduler().runTask(core, () -> p.openInventory(core.getInventoryManager().getInventory(p)));
 				p.sendMessage(Core.PREFIX + "Skull owner set to §e" + name);
 			} else if(type == EnterType.LORE) {
 				String line = e.getMessage();
@@ -124,7 +125,7 @@ public class AsyncPlayerChat implements Listener {
 				core.getInventoryManager().put(p, new ItemBuilder(core.getInventoryManager().get(p)).build());
 
 				core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
-				p.openInventory(core.getInventoryManager().getInventory(p));
+				Bukkit.getScheduler().runTask(core, () -> p.openInventory(core.getInventoryManager().getInventory(p)));
 				p.sendMessage(Core.PREFIX + "§aLine §e" + lore.size() + " §aadded.");
 			} else if((type == EnterType.POT_DURATION)) {
 				int duration = 0;
@@ -167,7 +168,7 @@ public class AsyncPlayerChat implements Listener {
 				core.getInventoryManager().put(p, it);
 
 				core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
-				p.openInventory(core.getInventoryManager().getInventory(p));
+				Bukkit.getScheduler().runTask(core, () -> p.openInventory(core.getInventoryManager().getInventory(p)));
 				// The effect type is read for the message before its cache entry is removed on the
 				// next line.
 				p.sendMessage(Core.PREFIX + "§aPotion effect §e" + core.getInventoryManager().getPotCache().get(p.getName()).getName() + " §aadded.");

@@ -9,6 +9,7 @@ import at.lorberix.itemeditor.utils.LegacyConverter;
 import com.google.common.collect.Maps;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -48,20 +49,20 @@ public class InventoryManager implements Listener {
 
 	/**
 	 * Per-player state is keyed by player name, not by UUID. itemCache holds the item being
-	 * edited.
+	 * edited. The maps are synchronized, since chat input changes them off the server thread.
 	 */
-	private Map<String, ItemStack> itemCache = Maps.newHashMap();
+	private Map<String, ItemStack> itemCache = Collections.synchronizedMap(Maps.newHashMap());
 	/**
 	 * Menu most recently opened or rebuilt for each player. Back and OK reopen from this map.
 	 */
-	private Map<String, Inventory> inventoryCache = Maps.newHashMap();
+	private Map<String, Inventory> inventoryCache = Collections.synchronizedMap(Maps.newHashMap());
 	/**
 	 * Enchantment, potion and duration caches hold a choice made in a menu until the chat input
 	 * finishes it.
 	 */
-	private Map<String, Enchantment> tempEnchantCache = Maps.newHashMap();
-	private Map<String, PotionEffectType> tempPotCache = Maps.newHashMap();
-	private Map<String, Integer> durationCache = Maps.newHashMap();
+	private Map<String, Enchantment> tempEnchantCache = Collections.synchronizedMap(Maps.newHashMap());
+	private Map<String, PotionEffectType> tempPotCache = Collections.synchronizedMap(Maps.newHashMap());
+	private Map<String, Integer> durationCache = Collections.synchronizedMap(Maps.newHashMap());
 	private AttributeData attributeData;
 	
 	private EnchantmentInventory enchantInventory;
