@@ -29,7 +29,7 @@ public class InventoryClickEvent extends InventoryEvent {
 
 	/** @return the slot in the clicked inventory */
 	public int getSlot() {
-		return getClickedInventory() == getInventory() ? rawSlot : rawSlot - getInventory().getSize();
+		return rawSlot < getInventory().getSize() ? rawSlot : rawSlot - getInventory().getSize();
 	}
 
 	public ItemStack getCurrentItem() {
