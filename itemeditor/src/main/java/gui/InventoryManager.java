@@ -936,16 +936,16 @@ public class InventoryManager implements Listener {
 			        "§6ItemEditor§8> §fPotionEffects");
 
 			// Null entries and entries with a null name are skipped before the name is formatted.
-			for (PotionEffectType ench : PotionEffectType.values()) {
+			for (PotionEffectType effectType : PotionEffectType.values()) {
 
-				if (ench == null || ench.getName() == null)
+				if (effectType == null || effectType.getName() == null)
 					continue;
 
 				inv.addItem(new ItemBuilder(new ItemStack(Material.POTION))
 				        .allItemFlags()
-				        .name("§6"+StringUtils.capitalize(ench.getName().toLowerCase().replace("_", " ")))
+				        .name("§6"+StringUtils.capitalize(effectType.getName().toLowerCase().replace("_", " ")))
 				        .lore("§8> §7Duration Modifier: §e"
-				                + ench.getDurationModifier()).build());
+				                + effectType.getDurationModifier()).build());
 			}
 
 		}
@@ -1028,13 +1028,13 @@ public class InventoryManager implements Listener {
 			if (met.getCustomEffects().isEmpty())
 				return;
 
-			for (PotionEffect ench : met.getCustomEffects()) {
+			for (PotionEffect effect : met.getCustomEffects()) {
 				inv.addItem(new ItemBuilder(new ItemStack(Material.ENCHANTED_BOOK))
 				        .allItemFlags()
-				        .name("§6"+StringUtils.capitalize(ench.getType().getName().toLowerCase().replace("_", " ")))
+				        .name("§6"+StringUtils.capitalize(effect.getType().getName().toLowerCase().replace("_", " ")))
 				        .lore("§c§oClick to remove",
-				                "§8> §7Duration: §e" + ench.getDuration(),
-				                "§8> §7Amplifier: §e" + ench.getAmplifier())
+				                "§8> §7Duration: §e" + effect.getDuration(),
+				                "§8> §7Amplifier: §e" + effect.getAmplifier())
 				        .build());
 			}
 		}

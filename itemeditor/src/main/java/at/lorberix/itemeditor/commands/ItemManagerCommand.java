@@ -348,8 +348,8 @@ public class ItemManagerCommand implements CommandExecutor {
 		return false;
 	}
 	
-	private void showNoPermission(CommandSender send) {
-		send.sendMessage(Core.PREFIX + "§cYou do not have permission to perform this command.");
+	private void showNoPermission(CommandSender sender) {
+		sender.sendMessage(Core.PREFIX + "§cYou do not have permission to perform this command.");
 	}
 	
 	private void showError(CommandSender sender) {

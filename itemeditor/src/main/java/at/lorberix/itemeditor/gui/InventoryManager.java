@@ -939,11 +939,11 @@ public class InventoryManager implements Listener {
 				return;
 			}
 
-			for (PotionEffect ench : met.getCustomEffects()) {
+			for (PotionEffect effect : met.getCustomEffects()) {
 				inv.addItem(new ItemBuilder(new ItemStack(Material.ENCHANTED_BOOK)).allItemFlags()
-						.name(ChatColor.GOLD + StringUtils.capitalize(ench.getType().getName().toLowerCase().replace("_", " ")))
+						.name(ChatColor.GOLD + StringUtils.capitalize(effect.getType().getName().toLowerCase().replace("_", " ")))
 						.lore(ChatColor.RED + "" + ChatColor.ITALIC + "Click to remove", ChatColor.DARK_GRAY + "> " + ChatColor.GRAY + "Duration: " + ChatColor.YELLOW
-								+ ench.getDuration(), ChatColor.DARK_GRAY + "> " + ChatColor.GRAY + "Amplifier: " + ChatColor.YELLOW + ench.getAmplifier()).build());
+								+ effect.getDuration(), ChatColor.DARK_GRAY + "> " + ChatColor.GRAY + "Amplifier: " + ChatColor.YELLOW + effect.getAmplifier()).build());
 			}
 		}
 	}
@@ -953,20 +953,20 @@ public class InventoryManager implements Listener {
 
 		@SuppressWarnings("deprecation")
 		private PotionEffectsInventory() {
-			for (PotionEffectType ench : PotionEffectType.values()) {
+			for (PotionEffectType effectType : PotionEffectType.values()) {
 				// Entries without a name are skipped because the title is built from the name.
-				if (ench == null || ench.getName() == null) {
+				if (effectType == null || effectType.getName() == null) {
 					continue;
 				}
 				ItemStack pot = new ItemBuilder(new ItemStack(Material.POTION))
 						.allItemFlags()
-						.name(ChatColor.GOLD + StringUtils.capitalize(ench.getName().toLowerCase().replace("_", " ")))
-						.lore(ChatColor.DARK_GRAY + "> " + ChatColor.GRAY + "Duration Modifier: " + ChatColor.YELLOW + ench.getDurationModifier()).build();
+						.name(ChatColor.GOLD + StringUtils.capitalize(effectType.getName().toLowerCase().replace("_", " ")))
+						.lore(ChatColor.DARK_GRAY + "> " + ChatColor.GRAY + "Duration Modifier: " + ChatColor.YELLOW + effectType.getDurationModifier()).build();
 				
 				PotionMeta meta = (PotionMeta) pot.getItemMeta();
 				// Coloured potion meta is set only on 1.13+.
 				if (!LegacyConverter.isPre1_13()) {
-					meta.setColor(ench.getColor());
+					meta.setColor(effectType.getColor());
 				}
 				pot.setItemMeta(meta);
 
