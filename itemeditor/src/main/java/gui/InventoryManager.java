@@ -159,7 +159,7 @@ public class InventoryManager implements Listener {
 				        .lore("§8> §7Change this items leather armor settings")
 				        .allItemFlags().build();
 			} else if (it.getItemMeta() instanceof SkullMeta
-			        && it.getData().getData() == (byte) 3) {
+			        && it.getData().getData() == 3) {
 				special = new ItemBuilder(new ItemStack(Material.SKULL_ITEM, 1,
 				        (short) 3)).name("§eSkull settings")
 				        .lore("§8> §7Change this items skull settings")

@@ -51,7 +51,7 @@ public class Core extends JavaPlugin {
 
 		StringBuilder result = new StringBuilder(arr[0] + ".");
 		for(int i = 1; i < arr.length; i++) {
-			result.append( i > 1 ? StringUtils.capitalize(arr[i].toLowerCase()) : arr[i].toLowerCase());
+			result.append(i > 1 ? StringUtils.capitalize(arr[i]) : arr[i]);
 		}
 
 		return result.toString();

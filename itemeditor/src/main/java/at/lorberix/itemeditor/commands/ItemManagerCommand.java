@@ -45,7 +45,7 @@ public class ItemManagerCommand implements CommandExecutor {
 				String name = args[1].toLowerCase();
 				// itemFile returns null for names that resolve outside the items folder, which is
 				// reported the same way as a missing item.
-				File f = itemFile(name.toLowerCase());
+				File f = itemFile(name);
 				if(f == null || !f.exists()) {
 					cs.sendMessage(Core.PREFIX + "§cThere is no items saved called §e"+ name);
 					return true;
@@ -211,7 +211,7 @@ public class ItemManagerCommand implements CommandExecutor {
 
 					String name = args[1].toLowerCase();
 
-					File f = itemFile(name.toLowerCase());
+					File f = itemFile(name);
 					if(f == null) {
 						p.sendMessage(Core.PREFIX + "§cInvalid item name §e"+ name);
 						return true;
@@ -238,7 +238,7 @@ public class ItemManagerCommand implements CommandExecutor {
 					}
 
 					String name = args[1].toLowerCase();
-					File f = itemFile(name.toLowerCase());
+					File f = itemFile(name);
 					if(f == null || !f.exists()) {
 						p.sendMessage(Core.PREFIX + "§cThere is no items saved called §e"+ name);
 						return true;
@@ -256,7 +256,7 @@ public class ItemManagerCommand implements CommandExecutor {
 					}
 
 					String name = args[1].toLowerCase();
-					File f = itemFile(name.toLowerCase());
+					File f = itemFile(name);
 					if(f == null || !f.exists()) {
 						p.sendMessage(Core.PREFIX + "§cThere is no items saved called §e"+ name);
 						return true;

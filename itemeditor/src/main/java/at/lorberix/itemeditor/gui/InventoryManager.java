@@ -1041,8 +1041,7 @@ public class InventoryManager implements Listener {
 		@SuppressWarnings("deprecation")
 		private AttributeModifiersInventory() {
 			// Items come from attributeData, which prepare() creates before this menu.
-			List<ItemStack> items = attributeData.getItemStacks();
-			for (ItemStack item : items) {
+			for (ItemStack item : attributeData.getItemStacks()) {
 				inv.addItem(item);
 			}
 		}
@@ -1348,7 +1347,7 @@ public class InventoryManager implements Listener {
 		@Override
 		protected void prepare() {
 			// Slot positions set below are the ones the Editor branch of click tests.
-			ItemStack name = new ItemBuilder(new ItemStack(Material.PAPER)).name("" + ChatColor.YELLOW + "Change the name")
+			ItemStack name = new ItemBuilder(new ItemStack(Material.PAPER)).name(ChatColor.YELLOW + "Change the name")
 					.lore(ChatColor.DARK_GRAY + "> " + ChatColor.GRAY + "Change the items name").allItemFlags().build();
 
 			ItemStack lore = new ItemBuilder(new ItemStack(Material.BOOK)).name(ChatColor.YELLOW + "Change the lore")

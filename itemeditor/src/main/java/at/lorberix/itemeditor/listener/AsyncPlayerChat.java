@@ -19,7 +19,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 
 public class AsyncPlayerChat implements Listener {
 
@@ -122,12 +121,12 @@ public class AsyncPlayerChat implements Listener {
 				lore.add(ChatColor.translateAlternateColorCodes('&', line));
 
 				it = new ItemBuilder(it).lore(lore).build();
-				core.getInventoryManager().put(p, new ItemBuilder(core.getInventoryManager().get(p)).build());
+				core.getInventoryManager().put(p, it);
 
 				core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
 				Bukkit.getScheduler().runTask(core, () -> p.openInventory(core.getInventoryManager().getInventory(p)));
 				p.sendMessage(Core.PREFIX + "§aLine §e" + lore.size() + " §aadded.");
-			} else if((type == EnterType.POT_DURATION)) {
+			} else if(type == EnterType.POT_DURATION) {
 				int duration = 0;
 
 				try {
@@ -145,7 +144,7 @@ public class AsyncPlayerChat implements Listener {
 				// prompt.
 				core.getChatEnterReasons().put(p.getName(), EnterType.POT_AMPLIFIER);
 				p.sendMessage(Core.PREFIX + "Please enter an amplifier for the potion effect:");
-			} else if((type == EnterType.POT_AMPLIFIER)) {
+			} else if(type == EnterType.POT_AMPLIFIER) {
 				int amplifier = 0;
 
 				try {

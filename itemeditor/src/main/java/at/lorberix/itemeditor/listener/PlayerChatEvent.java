@@ -14,7 +14,6 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -27,7 +26,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 
 /**
  * Routes chat input to the item editor while a player has a pending prompt, keyed by player name
@@ -67,7 +65,7 @@ public class PlayerChatEvent implements Listener {
                 // rather than an enum lookup.
                 String slot = e.getMessage().trim().toUpperCase();
                 try {
-                    EquipmentSlot eSlot = slot.toLowerCase().trim().equals("none") ? null : EquipmentSlot.valueOf(slot);
+                    EquipmentSlot eSlot = slot.equals("NONE") ? null : EquipmentSlot.valueOf(slot);
                     core.getInventoryManager().getAttributeData().getTempSlotCache().put(p.getName(), eSlot);
                     // Advances the prompt chain: slot, then operation, then value.
                     core.getChatEnterReasons().put(p.getName(), EnterType.OPERATION);
