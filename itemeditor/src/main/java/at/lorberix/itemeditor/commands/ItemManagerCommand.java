@@ -37,7 +37,7 @@ public class ItemManagerCommand implements CommandExecutor {
 		// falls through to the player branch below.
 		if(args.length == 4) {
 			if(args[0].equalsIgnoreCase("give")) {
-				if(!checkPermission(cs, "itemeditor.cmd.give", "itemeditor.use")) {
+				if(!checkPermission(cs, Constants.PERM_CMD_GIVE, Constants.PERM_WILDCARD)) {
 					showNoPermission(cs);
 					return true;
 				}
@@ -118,7 +118,7 @@ public class ItemManagerCommand implements CommandExecutor {
 				p.sendMessage("§8x§m------------------------------------------§8x");
 			} else if(args.length == 1) {
 				if(args[0].equalsIgnoreCase("edit")) {
-					if(!checkPermission(p, "itemeditor.cmd.edit", "itemeditor.use")) {
+					if(!checkPermission(p, Constants.PERM_CMD_EDIT, Constants.PERM_WILDCARD)) {
 						showNoPermission(p);
 						return true;
 					}
@@ -138,7 +138,7 @@ public class ItemManagerCommand implements CommandExecutor {
 					core.getInventoryManager().show(p);
 
 				} else if(args[0].equalsIgnoreCase("reopen")) {
-					if(!checkPermission(p, "itemeditor.cmd.edit", "itemeditor.use")) {
+					if(!checkPermission(p, Constants.PERM_CMD_EDIT, Constants.PERM_WILDCARD)) {
 						showNoPermission(p);
 						return true;
 					}
@@ -155,7 +155,7 @@ public class ItemManagerCommand implements CommandExecutor {
 					}
 
 				} else if(args[0].equalsIgnoreCase("list")) {
-					if(!checkPermission(p, "itemeditor.cmd.list", "itemeditor.use")) {
+					if(!checkPermission(p, Constants.PERM_CMD_LIST, Constants.PERM_WILDCARD)) {
 						showNoPermission(p);
 						return true;
 					}
@@ -199,7 +199,7 @@ public class ItemManagerCommand implements CommandExecutor {
 			} else if(args.length == 2) {
 				
 				if(args[0].equalsIgnoreCase("save")) {
-					if(!checkPermission(p, "itemeditor.cmd.save", "itemeditor.use")) {
+					if(!checkPermission(p, Constants.PERM_CMD_SAVE, Constants.PERM_WILDCARD)) {
 						showNoPermission(p);
 						return true;
 					}
@@ -232,7 +232,7 @@ public class ItemManagerCommand implements CommandExecutor {
 					p.sendMessage(Core.PREFIX + "§aItem saved.");
 
 				} else if(args[0].equalsIgnoreCase("delete")) {
-					if(!checkPermission(p, "itemeditor.cmd.delete", "itemeditor.use")) {
+					if(!checkPermission(p, Constants.PERM_CMD_DELETE, Constants.PERM_WILDCARD)) {
 						showNoPermission(p);
 						return true;
 					}
@@ -250,7 +250,7 @@ public class ItemManagerCommand implements CommandExecutor {
 					p.sendMessage(Core.PREFIX + "§cItem deleted.");
 
 				} else if(args[0].equalsIgnoreCase("get")) {
-					if(!checkPermission(p, "itemeditor.cmd.get", "itemeditor.use")) {
+					if(!checkPermission(p, Constants.PERM_CMD_GET, Constants.PERM_WILDCARD)) {
 						showNoPermission(p);
 						return true;
 					}

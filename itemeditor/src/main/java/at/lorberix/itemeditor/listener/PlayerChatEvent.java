@@ -58,7 +58,7 @@ public class PlayerChatEvent implements Listener {
                 // show the new name.
                 core.getInventoryManager().put(p, builder.name(name).build());
                 core.getInventoryManager().updateMain(p, builder.build());
-                p.sendMessage("§6ItemEditor§8> §fName set.");
+                p.sendMessage(Core.PREFIX + "Name set.");
                 openSynchronously(p);
             }else if(type == EnterType.SLOT) {
                 // Upper-cased to match enum constant names; "none" in any case maps to a null slot
@@ -69,8 +69,8 @@ public class PlayerChatEvent implements Listener {
                     core.getInventoryManager().getAttributeData().getTempSlotCache().put(p.getName(), eSlot);
                     // Advances the prompt chain: slot, then operation, then value.
                     core.getChatEnterReasons().put(p.getName(), EnterType.OPERATION);
-                    p.sendMessage("§6ItemEditor§8> §fPlease enter an operation type for the attribute:");
-                    p.sendMessage("§6ItemEditor§8> §fpossible: §7" +
+                    p.sendMessage(Core.PREFIX + "Please enter an operation type for the attribute:");
+                    p.sendMessage(Core.PREFIX + "possible: §7" +
                             Arrays
                                     .stream(AttributeModifier.Operation.values())
                                     .map(Enum::toString)
@@ -79,7 +79,7 @@ public class PlayerChatEvent implements Listener {
                 }catch(IllegalArgumentException exc) {
                     // An unknown slot ends the chain and reopens the editor with a rebuilt main
                     // inventory.
-                    p.sendMessage("§6ItemEditor§8> §f§cInvalid equipment slot: " + slot);
+                    p.sendMessage(Core.PREFIX + "§cInvalid equipment slot: " + slot);
                     core.getChatEnterReasons().remove(p.getName());
                     core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
                     openSynchronously(p);
@@ -90,9 +90,9 @@ public class PlayerChatEvent implements Listener {
                     AttributeModifier.Operation op = AttributeModifier.Operation.valueOf(operation);
                     core.getInventoryManager().getAttributeData().getTempOperationCache().put(p.getName(), op);
                     core.getChatEnterReasons().put(p.getName(), EnterType.ATTRVAL);
-                    p.sendMessage("§6ItemEditor§8> §fPlease enter a value for the attribute modifier:");
+                    p.sendMessage(Core.PREFIX + "Please enter a value for the attribute modifier:");
                 }catch(IllegalArgumentException exc) {
-                    p.sendMessage("§6ItemEditor§8> §f§cInvalid operation: " + operation);
+                    p.sendMessage(Core.PREFIX + "§cInvalid operation: " + operation);
                     core.getChatEnterReasons().remove(p.getName());
                     core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
                     openSynchronously(p);
@@ -116,9 +116,9 @@ public class PlayerChatEvent implements Listener {
                     core.getInventoryManager().put(p, item);
                     core.getInventoryManager().updateMain(p, item);
                     core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
-                    p.sendMessage("§6ItemEditor§8> §fAttribute modifier added.");
+                    p.sendMessage(Core.PREFIX + "Attribute modifier added.");
                 }catch(NumberFormatException exc) {
-                    p.sendMessage("§6ItemEditor§8> §f§cInvalid attribute modifier value (not a number): " + val);
+                    p.sendMessage(Core.PREFIX + "§cInvalid attribute modifier value (not a number): " + val);
                 }
                 // Reached on both success and a bad number, so a parse failure ends the prompt
                 // rather than asking again.
@@ -130,7 +130,7 @@ public class PlayerChatEvent implements Listener {
                     lvl = Integer.parseInt(e.getMessage());
                 }catch(NumberFormatException ex) {
                     core.getChatEnterReasons().put(p.getName(), type);
-                    p.sendMessage("§6ItemEditor§8> §f§cThe entered level is not a number. §fPlease try again:");
+                    p.sendMessage(Core.PREFIX + "§cThe entered level is not a number. §fPlease try again:");
                     return;
                 }
                 Enchantment ench = core.getInventoryManager().getTemporaryEnchantmentCache().get(p.getName());
@@ -139,7 +139,7 @@ public class PlayerChatEvent implements Listener {
                 core.getInventoryManager().getTemporaryEnchantmentCache().remove(p.getName());
                 core.getInventoryManager().put(p, new ItemBuilder(core.getInventoryManager().get(p)).enchant(ench, lvl).build());
                 core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
-                p.sendMessage("§6ItemEditor§8> §fEnchantment §e" + ench.getName().toLowerCase(Locale.ROOT) + " §f(Level §e" + lvl + "§f) added.");
+                p.sendMessage(Core.PREFIX + "Enchantment §e" + ench.getName().toLowerCase(Locale.ROOT) + " §f(Level §e" + lvl + "§f) added.");
                 core.getChatEnterReasons().remove(p.getName());
                 openSynchronously(p);
             }else if(type == EnterType.SKULL_NAME) {
@@ -152,7 +152,7 @@ public class PlayerChatEvent implements Listener {
                     core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
                     core.getChatEnterReasons().remove(p.getName());
                     openSynchronously(p);
-                    p.sendMessage("§6ItemEditor§8> §f§cYou can only set the skull owner for player heads!");
+                    p.sendMessage(Core.PREFIX + "§cYou can only set the skull owner for player heads!");
                     return;
                 }
                 meta.setOwner(name);
@@ -161,7 +161,7 @@ public class PlayerChatEvent implements Listener {
                 core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
                 core.getChatEnterReasons().remove(p.getName());
                 openSynchronously(p);
-                p.sendMessage("§6ItemEditor§8> §fSkull owner set to §e" + name);
+                p.sendMessage(Core.PREFIX + "Skull owner set to §e" + name);
             }else if(type == EnterType.LORE) {
                 String line = e.getMessage();
                 ItemStack it = core.getInventoryManager().get(p);
@@ -177,27 +177,27 @@ public class PlayerChatEvent implements Listener {
                 core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
                 openSynchronously(p);
                 // The count is the lore size after the add, so the first line added reports as 1.
-                p.sendMessage("§6ItemEditor§8> §f§aLine §e" + lore.size() + " §aadded.");
+                p.sendMessage(Core.PREFIX + "§aLine §e" + lore.size() + " §aadded.");
             }else if(type == EnterType.POT_DURATION) {
                 int duration = 0;
                 try {
                     duration = Integer.parseInt(e.getMessage());
                 }catch(NumberFormatException ex) {
                     core.getChatEnterReasons().put(p.getName(), type);
-                    p.sendMessage("§6ItemEditor§8> §f§cThe entered duration is not a number. §fPlease try again:");
+                    p.sendMessage(Core.PREFIX + "§cThe entered duration is not a number. §fPlease try again:");
                     return;
                 }
                 // Seconds are converted to ticks at 20 per second, so 30 becomes 600.
                 core.getInventoryManager().getDurationCache().put(p.getName(), duration * 20);
                 core.getChatEnterReasons().put(p.getName(), EnterType.POT_AMPLIFIER);
-                p.sendMessage("§6ItemEditor§8> §fPlease enter an amplifier for the potion effect:");
+                p.sendMessage(Core.PREFIX + "Please enter an amplifier for the potion effect:");
             }else if(type == EnterType.POT_AMPLIFIER) {
                 int amplifier = 0;
                 try {
                     amplifier = Integer.parseInt(e.getMessage());
                 }catch(NumberFormatException ex) {
                     core.getChatEnterReasons().put(p.getName(), type);
-                    p.sendMessage("§6ItemEditor§8> §f§cThe entered amplifier is not a number. §fPlease try again:");
+                    p.sendMessage(Core.PREFIX + "§cThe entered amplifier is not a number. §fPlease try again:");
                     return;
                 }
                 core.getChatEnterReasons().remove(p.getName());
@@ -213,7 +213,7 @@ public class PlayerChatEvent implements Listener {
                 core.getInventoryManager().put(p, core.getInventoryManager().createMainInventory(p, core.getInventoryManager().get(p)).get());
                 openSynchronously(p);
                 // Read before removal so the effect type is still cached for the message.
-                p.sendMessage("§6ItemEditor§8> §f§aPotion effect §e" + core.getInventoryManager().getPotCache().get(p.getName()).getName() + " §aadded.");
+                p.sendMessage(Core.PREFIX + "§aPotion effect §e" + core.getInventoryManager().getPotCache().get(p.getName()).getName() + " §aadded.");
                 core.getInventoryManager().getPotCache().remove(p.getName());
             }
         }
