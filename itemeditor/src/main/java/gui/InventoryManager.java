@@ -406,8 +406,8 @@ public class InventoryManager implements Listener {
 
 			// The colour is applied to the cached item itself, and the three preview slots are
 			// rebuilt from clones so that their extra lore does not reach the cached item.
-			ItemStack cus = get(p);
-			LeatherArmorMeta met = (LeatherArmorMeta) cus.getItemMeta();
+			ItemStack item = get(p);
+			LeatherArmorMeta met = (LeatherArmorMeta) item.getItemMeta();
 			Color c = null;
 
 			// Slots 3, 4 and 5 raise red, green and blue, and slots 21, 22 and 23 lower them. A
@@ -487,24 +487,24 @@ public class InventoryManager implements Listener {
 			}
 
 			met.setColor(c);
-			cus.setItemMeta(met);
+			item.setItemMeta(met);
 
-			put(p, cus);
+			put(p, item);
 
 			e.getClickedInventory().setItem(
 			        12,
-			        new ItemBuilder(cus.clone()).lore(
+			        new ItemBuilder(item.clone()).lore(
 			                "§8> §4Red§8: §7" + met.getColor().getRed()).build());
 
 			e.getClickedInventory().setItem(
 			        13,
-			        new ItemBuilder(cus.clone()).lore(
+			        new ItemBuilder(item.clone()).lore(
 			                "§8> §2Green§8: §7" + met.getColor().getGreen())
 			                .build());
 
 			e.getClickedInventory().setItem(
 			        14,
-			        new ItemBuilder(cus.clone()).lore(
+			        new ItemBuilder(item.clone()).lore(
 			                "§8> §3Blue§8: §7" + met.getColor().getBlue())
 			                .build());
 		} else if (e.getInventory().getName()

@@ -273,8 +273,8 @@ public class InventoryManager implements Listener {
 				return;
 			}
 
-			ItemStack cus = get(p);
-			LeatherArmorMeta met = (LeatherArmorMeta) cus.getItemMeta();
+			ItemStack item = get(p);
+			LeatherArmorMeta met = (LeatherArmorMeta) item.getItemMeta();
 
 			Color c = null;
 
@@ -370,23 +370,23 @@ public class InventoryManager implements Listener {
 			// The colour is written back onto the cached item before the previews are rebuilt from
 			// it.
 			met.setColor(c);
-			cus.setItemMeta(met);
+			item.setItemMeta(met);
 
-			put(p, cus);
+			put(p, item);
 
 			// Slots 12, 13 and 14 show clones of the item, each with one channel value as lore.
 			// The clones keep the previews from sharing the cached stack.
 			e.getClickedInventory().setItem(
 					12,
-					new ItemBuilder(cus.clone()).lore(ChatColor.DARK_GRAY + "> " + ChatColor.DARK_RED + "Red" + ChatColor.DARK_GRAY + ": " + ChatColor.GRAY
+					new ItemBuilder(item.clone()).lore(ChatColor.DARK_GRAY + "> " + ChatColor.DARK_RED + "Red" + ChatColor.DARK_GRAY + ": " + ChatColor.GRAY
 							+ met.getColor().getRed()).build());
 			e.getClickedInventory().setItem(
 					13,
-					new ItemBuilder(cus.clone()).lore(ChatColor.DARK_GRAY + "> " + ChatColor.DARK_GREEN + "Green" + ChatColor.DARK_GRAY + ": "
+					new ItemBuilder(item.clone()).lore(ChatColor.DARK_GRAY + "> " + ChatColor.DARK_GREEN + "Green" + ChatColor.DARK_GRAY + ": "
 							+ ChatColor.GRAY + met.getColor().getGreen()).build());
 			e.getClickedInventory().setItem(
 					14,
-					new ItemBuilder(cus.clone()).lore(ChatColor.DARK_GRAY + "> " + ChatColor.DARK_AQUA + "Blue" + ChatColor.DARK_GRAY + ": " + ChatColor.GRAY
+					new ItemBuilder(item.clone()).lore(ChatColor.DARK_GRAY + "> " + ChatColor.DARK_AQUA + "Blue" + ChatColor.DARK_GRAY + ": " + ChatColor.GRAY
 							+ met.getColor().getBlue()).build());
 			
 		} else if (name.equals(ChatColor.GOLD + "ItemEditor" + ChatColor.DARK_GRAY + "> " + ChatColor.WHITE + "LoreMan")) {
