@@ -1,7 +1,8 @@
 package at.lorberix.itemeditor.utils;
 
 /**
- * All chat events generated from the plugin will have this as a type
+ * All chat events generated from the plugin will have this as a type. Each constant names the
+ * value the next chat message from a player is read as.
  */
 public enum EnterType {
 
@@ -14,11 +15,4 @@ public enum EnterType {
     SLOT,
     OPERATION,
     ATTRVAL;
-
-    /**
-     * Each constant names the value the next chat message from a player is read as.
-     */
-    private EnterType() {
-
-    }
 }
